@@ -187,13 +187,16 @@ public class TransferFragment extends Fragment{
                     Uri contactData = data.getData();
                     Cursor cursor =  getActivity().getContentResolver().query(contactData, null, null, null, null);
                     // The contact is used only when the query returns at least one row.
-                    if (cursor != null && cursor.moveToFirst()) {
-                        String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        // Strips "+6" the same way the send handler does, so the field shows the
-                        // same form the user would type.
-                        String toReturn = number.substring(0, 2).equals("+6") ? number.replace("+6","") : number;
-                        getPhoneNumber.setText(toReturn);
-                        cursor.close();
+                    try {
+                        if (cursor != null && cursor.moveToFirst()) {
+                            String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            // Strips "+6" the same way the send handler does, so the field shows the
+                            // same form the user would type.
+                            String toReturn = number.startsWith("+6") ? number.replace("+6","") : number;
+                            getPhoneNumber.setText(toReturn);
+                        }
+                    } finally {
+                        if (cursor != null) cursor.close();
                     }
                 }
                 break;
