@@ -33,8 +33,7 @@ public class TransferFragment extends Fragment{
 
     private SharedPreferences prefM;
     /**
-     * Request code for the contact picker. onActivityResult matches it as the literal 1, so both
-     * must change together.
+     * Request code for the contact picker, matched again in onActivityResult.
      */
     private final int PICK_CONTACT = 1;
     private final int MY_PERMISSION_READ_CONTACT = 44;
@@ -182,7 +181,7 @@ public class TransferFragment extends Fragment{
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         switch (reqCode) {
-            case (1):
+            case PICK_CONTACT:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactData = data.getData();
                     Cursor cursor =  getActivity().getContentResolver().query(contactData, null, null, null, null);
