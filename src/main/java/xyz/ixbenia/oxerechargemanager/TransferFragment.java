@@ -37,7 +37,7 @@ public class TransferFragment extends Fragment{
      */
     private final int PICK_CONTACT = 1;
     private final int MY_PERMISSION_READ_CONTACT = 44;
-    private EditText getPhoneNumber;
+    private EditText phoneNumber;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class TransferFragment extends Fragment{
         prefM = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Text Contact Number
-        getPhoneNumber = (EditText)returnView.findViewById(R.id.phone_number);
+        phoneNumber = (EditText)returnView.findViewById(R.id.phone_number);
 
         // Button Phone book
         ImageButton phoneBook = (ImageButton)returnView.findViewById(R.id.phone_book);
@@ -93,7 +93,7 @@ public class TransferFragment extends Fragment{
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPhoneNumber.getText().clear();
+                phoneNumber.getText().clear();
                 transferAmount.getText().clear();
             }
         });
@@ -107,7 +107,7 @@ public class TransferFragment extends Fragment{
                 String toMsisdn;
                 String transferValue;
 
-                String strCheck = getPhoneNumber.getText().toString();
+                String strCheck = phoneNumber.getText().toString();
                 // The length check guards substring(0, 2) against input shorter than two
                 // characters.
                 if (strCheck.length()>2){
@@ -129,14 +129,14 @@ public class TransferFragment extends Fragment{
                 transferValue = transferAmount.getText().toString();
 
                 // Pin Number
-                String pinMsisdn = prefM.getString("pin_number","1234");
+                String pinNumber = prefM.getString("pin_number","1234");
 
                 // Kalau dua-dua kosong, atau satu tiada letakkan apa benda, paparkan warning
                 String dialogMessage = "";
                 // The missing PIN is checked first, so it wins over the other messages. getString
                 // returns "1234" when the key is absent, so this branch runs only when an empty
                 // value is stored.
-                if (pinMsisdn.isEmpty()){
+                if (pinNumber.isEmpty()){
                     dialogMessage = "Sila Tetapkan Nombor Pin Di Settings";
                 }else if (toMsisdn.isEmpty() && transferValue.isEmpty()){
                     dialogMessage = "Sila Isi No Telefon Dan Nilai E-Recharge.";
@@ -150,7 +150,7 @@ public class TransferFragment extends Fragment{
                 // An empty message means every check passed.
                 if (dialogMessage.isEmpty()){
                     // Kalau tak kosong, hantar SMS
-                    String smsString = "DLRTRNS " + toMsisdn + " " + transferValue + " " + pinMsisdn;
+                    String smsString = "DLRTRNS " + toMsisdn + " " + transferValue + " " + pinNumber;
                     // Fields are joined with single spaces, so a space typed into the amount adds
                     // an extra field to the message.
                     Utilities.sendSMS("22111",smsString,getActivity());
@@ -192,7 +192,7 @@ public class TransferFragment extends Fragment{
                             // Strips "+6" the same way the send handler does, so the field shows the
                             // same form the user would type.
                             String toReturn = number.startsWith("+6") ? number.replace("+6","") : number;
-                            getPhoneNumber.setText(toReturn);
+                            phoneNumber.setText(toReturn);
                         }
                     } finally {
                         if (cursor != null) cursor.close();
