@@ -45,8 +45,7 @@ public class TransferFragment extends Fragment{
 
         // The cast assumes the host is an AppCompatActivity. Any other host throws
         // ClassCastException here.
-        AppCompatActivity temp = (AppCompatActivity)getActivity();
-        ActionBar actionBar = temp.getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 
         if (actionBar != null) {
             actionBar.setTitle("Pindahkan E-Recharge");
@@ -64,10 +63,10 @@ public class TransferFragment extends Fragment{
         prefM = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Text Contact Number
-        phoneNumber = (EditText)returnView.findViewById(R.id.phone_number);
+        phoneNumber = returnView.findViewById(R.id.phone_number);
 
         // Button Phone book
-        ImageButton phoneBook = (ImageButton)returnView.findViewById(R.id.phone_book);
+        ImageButton phoneBook = returnView.findViewById(R.id.phone_book);
         phoneBook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,10 +85,10 @@ public class TransferFragment extends Fragment{
         });
 
         // Text Amount
-        final EditText transferAmount = (EditText)returnView.findViewById(R.id.transfer_amount);
+        final EditText transferAmount = returnView.findViewById(R.id.transfer_amount);
 
         // Button Reset
-        Button reset = (Button)returnView.findViewById(R.id.reset_button);
+        Button reset = returnView.findViewById(R.id.reset_button);
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +98,7 @@ public class TransferFragment extends Fragment{
         });
 
         // Button Send
-        Button send = (Button)returnView.findViewById(R.id.send_button);
+        Button send = returnView.findViewById(R.id.send_button);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,7 +15,7 @@ public class ViewHolderInbox extends RecyclerView.ViewHolder {
     public ViewHolderInbox(View itemView) {
         super(itemView);
         // The row layout must contain sms_text_inbox, or this field is null.
-        mTextView = (TextView)itemView.findViewById(R.id.sms_text_inbox);
+        mTextView = itemView.findViewById(R.id.sms_text_inbox);
     }
 
     public TextView getmTextView() {

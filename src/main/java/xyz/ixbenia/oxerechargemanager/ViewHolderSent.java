@@ -15,7 +15,7 @@ public class ViewHolderSent extends RecyclerView.ViewHolder {
     public ViewHolderSent(View itemView) {
         super(itemView);
         // The row layout must contain sms_text_sent, or this field is null.
-        mTextView = (TextView)itemView.findViewById(R.id.sms_text_sent);
+        mTextView = itemView.findViewById(R.id.sms_text_sent);
     }
 
     public TextView getmTextView() {
